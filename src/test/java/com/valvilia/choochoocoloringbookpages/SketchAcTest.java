@@ -152,6 +152,11 @@ public class SketchAcTest {
         assertEquals(0, pixel(canvas, 100, 100));
         click(R.id.aSketch_btnRedo);
         assertEquals(DrawingUtils.getColor(1), pixel(canvas, 100, 100));
+        // a new stroke drops what redo could give back
+        click(R.id.aSketch_btnUndo);
+        stroke(canvas, 200);
+        click(R.id.aSketch_btnRedo);
+        assertEquals(0, pixel(canvas, 100, 100));
     }
 
     @Test
