@@ -169,14 +169,14 @@ public class SelectDrawingAc extends AppBaseAc {
     }
 
     /**
-     * With an interstitial ready, the activity finishes only when the ad is closed. Otherwise it
-     * finishes at once. The banner is destroyed on both paths.
+     * With an interstitial ready, the activity finishes when the ad is closed or fails to show.
+     * Otherwise it finishes at once. The banner is destroyed on both paths.
      */
     public void onBackClicked(View v) {
         if(IronSource.isInterstitialReady()){
             IronSource.showInterstitial(SplashAc.interstitialPlacement);
             IronSource.destroyBanner(bannerLayout);
-            // Only onInterstitialAdClosed acts. The drawing-tap handler in onCreate installs its
+            // Only a close or a failed show acts. The drawing-tap handler in onCreate installs its
             // own listener, so whichever was set last handles the next close.
             IronSource.setInterstitialListener(new InterstitialListener() {
                 @Override
@@ -206,7 +206,7 @@ public class SelectDrawingAc extends AppBaseAc {
 
                 @Override
                 public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-
+                    finish();
                 }
 
                 @Override
@@ -282,7 +282,7 @@ public class SelectDrawingAc extends AppBaseAc {
 
                         @Override
                         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-
+                            startActivity(new Intent(self, SketchAc.class).putExtra("imagepath", drawingNames[position]));
                         }
 
                         @Override

@@ -38,6 +38,7 @@ import app.styles.DrawingCanvas;
 import app.styles.DrawingUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
@@ -154,8 +155,8 @@ public class SketchAc extends BaseDrawingAc {
     public static Bitmap loadBitmapFromAssets(Context applicationContext, String imagePath) {
         AssetManager assets = applicationContext.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(imagePath));
+        try (InputStream in = assets.open(imagePath)) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException unused) {
         }
         return bitmap;

@@ -18,6 +18,7 @@ public class SplashAc extends AppBaseAc {
      */
     public static String interstitialPlacement = "DefaultInterstitial";
     public static String bannerPlacement = "DefaultBanner";
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,13 +26,20 @@ public class SplashAc extends AppBaseAc {
 
         LayoutInflater.from(this).inflate(R.layout.activity_splash, contentLayout);
         IronSource.init(this, appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER, IronSource.AD_UNIT.OFFERWALL);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashAc.this, HomeAc.class));
                 finish();
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before the delay ends must not open HomeAc later.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
