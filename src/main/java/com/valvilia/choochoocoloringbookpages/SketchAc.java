@@ -296,9 +296,8 @@ public class SketchAc extends BaseDrawingAc {
     }
 
     void setBrushSize(float size) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so size is taken as dp and scaled by display
-        // density into pixels.
-        this.brushSize = TypedValue.applyDimension(1, size, getResources().getDisplayMetrics());
+        // size is taken as dp and scaled by display density into pixels.
+        this.brushSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, getResources().getDisplayMetrics());
         applyBrush();
     }
 
