@@ -49,7 +49,7 @@ public class DrawingAdapter extends RecyclerView.Adapter<DrawingAdapter.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.ivDrawing);
+            image = itemView.findViewById(R.id.ivDrawing);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

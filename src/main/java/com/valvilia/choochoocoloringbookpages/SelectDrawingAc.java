@@ -46,7 +46,7 @@ public class SelectDrawingAc extends AppBaseAc {
      * when none is ready, so a later tap or back press can show one.
      */
     private void setupBanner() {
-        bannerContainer = (FrameLayout)findViewById(R.id.AdFramebanner);
+        bannerContainer = findViewById(R.id.AdFramebanner);
         bannerContainer.removeAllViews();
         // create banner and load it
         IronSource.init(this, SplashAc.appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER, IronSource.AD_UNIT.OFFERWALL);
@@ -122,7 +122,7 @@ public class SelectDrawingAc extends AppBaseAc {
      * container.
      */
     void reloadBanner(){
-        bannerContainer = (FrameLayout)findViewById(R.id.AdFramebanner);
+        bannerContainer = findViewById(R.id.AdFramebanner);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams
                 (FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
         // create banner and load it
@@ -236,7 +236,7 @@ public class SelectDrawingAc extends AppBaseAc {
         loadDrawingNames();
         // onResume rebuilds the banner only after SketchAc has set this to false on its back
         // press.
-        isActive = Boolean.valueOf(true);
+        isActive = true;
         setupBanner();
         // Two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));

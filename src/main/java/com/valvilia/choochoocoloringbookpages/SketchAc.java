@@ -95,7 +95,7 @@ public class SketchAc extends BaseDrawingAc {
      * interstitial load is always requested.
      */
     private void setupBanner() {
-        bannerContainer = (FrameLayout)findViewById(R.id.AdFramebanner);
+        bannerContainer = findViewById(R.id.AdFramebanner);
 
         IronSource.init(this, SplashAc.appKey, IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER, IronSource.AD_UNIT.OFFERWALL);
         bannerLayout = IronSource.createBanner(this, ISBannerSize.BANNER);
@@ -207,7 +207,7 @@ public class SketchAc extends BaseDrawingAc {
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // Progress maps to dp as 1 + 0.2·i. So 0 gives 1 dp, 50 gives 11 dp and 100 gives
                 // 21 dp.
-                setBrushSize(1.0f + (((float) i) * 0.2f));
+                setBrushSize(1.0f + i * 0.2f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -427,19 +427,19 @@ public class SketchAc extends BaseDrawingAc {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater.from(this).inflate(R.layout.sketch_phone2, contentLayout);
-        isActive = Boolean.valueOf(true);
+        isActive = true;
         setupBanner();
-        slider = (SeekBar) findViewById(R.id.thicknessSlider);
-        brushView = (BrushView) findViewById(R.id.brushView);
-        zoomLayout = (ZoomLayout) findViewById(R.id.sketchContainer);
-        colorList = (HorizontalListView) findViewById(R.id.hl_color);
-        drawingPanel = (RelativeLayout) findViewById(R.id.drawingPanelLayout);
-        eraserToggle = (ToggleButton) findViewById(R.id.eraser);
+        slider = findViewById(R.id.thicknessSlider);
+        brushView = findViewById(R.id.brushView);
+        zoomLayout = findViewById(R.id.sketchContainer);
+        colorList = findViewById(R.id.hl_color);
+        drawingPanel = findViewById(R.id.drawingPanelLayout);
+        eraserToggle = findViewById(R.id.eraser);
         // add new zoom controls
-        toggleBtnImgZoom = (ToggleButton)findViewById(R.id.zoomToggle);
-        zoomLayoutIntronew = (LinearLayout)findViewById(R.id.zoomIntroLayout);
-        zoomChildLayout = (LinearLayout)findViewById(R.id.zoomChildLayout);
-        zoomingImageView = (ImageView)findViewById(R.id.zoomImage);
+        toggleBtnImgZoom = findViewById(R.id.zoomToggle);
+        zoomLayoutIntronew = findViewById(R.id.zoomIntroLayout);
+        zoomChildLayout = findViewById(R.id.zoomChildLayout);
+        zoomingImageView = findViewById(R.id.zoomImage);
         brushView.setSquareColor(0);
 
         // The canvas must exist before initPaintControls, because setBrushSize calls applyBrush,
@@ -511,7 +511,7 @@ public class SketchAc extends BaseDrawingAc {
         zoomLayout.post(new Runnable() {
             @Override
             public void run() {
-                ImageView imageView = (ImageView) findViewById(R.id.drawingImageView);
+                ImageView imageView = findViewById(R.id.drawingImageView);
                 imageView.setImageBitmap(bitmap);
             }
         });
