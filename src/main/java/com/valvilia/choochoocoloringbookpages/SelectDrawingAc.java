@@ -312,8 +312,8 @@ public class SelectDrawingAc extends AppBaseAc {
     }
 
     @Override
-    public View onCreateView(View v, String v2, Context v3, AttributeSet v4) {
-        return super.onCreateView(v, v2, v3, v4);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class SelectDrawingAc extends AppBaseAc {
     }
 
     @Override
-    public View onCreateView(String v, Context v2, AttributeSet v3) {
-        return super.onCreateView(v, v2, v3);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 }

@@ -185,10 +185,10 @@ public class SketchAc extends BaseDrawingAc {
 
         eraserToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The eraser selects color 0 in the list and paints with it. selectedColorIndex is
                 // left alone so unchecking can restore the earlier color.
-                if (b) {
+                if (isChecked) {
                     colorAdapter.setSelectedPosition(0);
                     colorAdapter.notifyDataSetChanged();
                     brushPaint.setColor(DrawingUtils.getColor(0));
@@ -204,10 +204,10 @@ public class SketchAc extends BaseDrawingAc {
         });
 
         slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                // Progress maps to dp as 1 + 0.2·i. So 0 gives 1 dp, 50 gives 11 dp and 100 gives
-                // 21 dp.
-                setBrushSize(1.0f + i * 0.2f);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Progress maps to dp as 1 + 0.2·progress. So 0 gives 1 dp, 50 gives 11 dp and
+                // 100 gives 21 dp.
+                setBrushSize(1.0f + progress * 0.2f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -230,7 +230,7 @@ public class SketchAc extends BaseDrawingAc {
 
         colorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // If the eraser was on, this fires its listener, which restores the old
                 // selectedColorIndex. The lines below then override that with the new position, so
                 // this call must come first.
@@ -396,9 +396,9 @@ public class SketchAc extends BaseDrawingAc {
         } else if (view.getId() == R.id.aSketch_btnShare) {
             // Sharing also writes a copy into the save directory, named the same way as a save.
             zoomLayout.resetZoom();
-            Bitmap bmp2 = DrawingUtils.getBitmapFromView(this.zoomLayout);
-            DrawingUtils.shareImage(this, bmp2, getString(R.string.message_to_share), getString(R.string.intent_message));
-            DrawingUtils.saveBitmap(bmp2, Bitmap.CompressFormat.PNG, 100, new File(DrawingUtils.getSaveDirectory(this.self) + File.separator + Calendar.getInstance().getTimeInMillis() + ".png"));
+            Bitmap bmp = DrawingUtils.getBitmapFromView(this.zoomLayout);
+            DrawingUtils.shareImage(this, bmp, getString(R.string.message_to_share), getString(R.string.intent_message));
+            DrawingUtils.saveBitmap(bmp, Bitmap.CompressFormat.PNG, 100, new File(DrawingUtils.getSaveDirectory(this.self) + File.separator + Calendar.getInstance().getTimeInMillis() + ".png"));
         } else if (view.getId() == R.id.aSketch_btnBack) {
             onBackPressed();
         } else if (view.getId() == R.id.aSketch_btnReset) {
@@ -467,11 +467,11 @@ public class SketchAc extends BaseDrawingAc {
         showDrawing(bitmap);
         toggleBtnImgZoom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // While zoom is on, the canvas is disabled so touches drive the zoom. On the first
                 // turn-on the intro layout stays disabled until OK is pressed; later turns skip
                 // the intro through introOkClicked(null).
-                if (b) {
+                if (isChecked) {
                     zoomingImageView.setImageResource(R.drawable.zoom_out);
                     zoomLayoutIntronew.setVisibility(View.VISIBLE);
                     drawingCanvas.setEnabled(false);
@@ -518,12 +518,12 @@ public class SketchAc extends BaseDrawingAc {
     }
 
     @Override
-    public View onCreateView(View view, String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(view, str, context, attributeSet);
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
-    public View onCreateView(String str, Context context, AttributeSet attributeSet) {
-        return super.onCreateView(str, context, attributeSet);
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
     }
 }
