@@ -82,9 +82,9 @@ public class SketchAc extends BaseDrawingAc {
 
     // zoom
     ToggleButton toggleBtnImgZoom;
-    LinearLayout zoomLayoutIntronew, zoomChildLayout;
+    LinearLayout zoomIntroLayout, zoomChildLayout;
     ImageView zoomingImageView;
-    boolean introShow;
+    boolean introShown;
 
     // Banner ad
     private IronSourceBannerLayout bannerLayout;
@@ -317,7 +317,7 @@ public class SketchAc extends BaseDrawingAc {
      * Also called with a null view from the zoom toggle once the intro has been seen.
      */
     public void introOkClicked(View v) {
-        zoomLayoutIntronew.setEnabled(true);
+        zoomIntroLayout.setEnabled(true);
         zoomChildLayout.setVisibility(View.GONE);
     }
 
@@ -435,9 +435,9 @@ public class SketchAc extends BaseDrawingAc {
         colorList = findViewById(R.id.hl_color);
         drawingPanel = findViewById(R.id.drawingPanelLayout);
         eraserToggle = findViewById(R.id.eraser);
-        // add new zoom controls
+        // zoom controls
         toggleBtnImgZoom = findViewById(R.id.zoomToggle);
-        zoomLayoutIntronew = findViewById(R.id.zoomIntroLayout);
+        zoomIntroLayout = findViewById(R.id.zoomIntroLayout);
         zoomChildLayout = findViewById(R.id.zoomChildLayout);
         zoomingImageView = findViewById(R.id.zoomImage);
         brushView.setSquareColor(0);
@@ -473,14 +473,14 @@ public class SketchAc extends BaseDrawingAc {
                 // the intro through introOkClicked(null).
                 if (isChecked) {
                     zoomingImageView.setImageResource(R.drawable.zoom_out);
-                    zoomLayoutIntronew.setVisibility(View.VISIBLE);
+                    zoomIntroLayout.setVisibility(View.VISIBLE);
                     drawingCanvas.setEnabled(false);
-                    if(introShow){
+                    if(introShown){
                         introOkClicked(null);
                     }
                     else{
-                        introShow= true;
-                        zoomLayoutIntronew.setEnabled(false);
+                        introShown= true;
+                        zoomIntroLayout.setEnabled(false);
                     }
 
 
@@ -488,8 +488,8 @@ public class SketchAc extends BaseDrawingAc {
                     // Turning zoom off re-enables the canvas and restores zoomChildLayout, so the
                     // intro can show again if introOkClicked hid it.
                     zoomingImageView.setImageResource(R.drawable.zoom_in);
-                    zoomLayoutIntronew.setVisibility(View.GONE);
-                    zoomLayoutIntronew.setEnabled(true);
+                    zoomIntroLayout.setVisibility(View.GONE);
+                    zoomIntroLayout.setEnabled(true);
                     zoomChildLayout.setVisibility(View.VISIBLE);
                     drawingCanvas.setEnabled(true);
                 }
