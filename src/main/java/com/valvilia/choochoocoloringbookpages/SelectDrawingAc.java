@@ -304,8 +304,7 @@ public class SelectDrawingAc extends AppBaseAc {
         TextView tvTitle = findViewById(R.id.tvTitle);
         // A missing or unreadable font is caught, so the title keeps its default typeface.
         try {
-            Typeface t = Typeface.createFromAsset(getAssets(), "fonts/BAUHS93.ttf");
-            tvTitle.setTypeface(t);
+            tvTitle.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/BAUHS93.ttf"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -153,9 +152,8 @@ public class SketchAc extends BaseDrawingAc {
      * for data it cannot decode.
      */
     public static Bitmap loadBitmapFromAssets(Context applicationContext, String imagePath) {
-        AssetManager assets = applicationContext.getAssets();
         Bitmap bitmap = null;
-        try (InputStream in = assets.open(imagePath)) {
+        try (InputStream in = applicationContext.getAssets().open(imagePath)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException unused) {
         }
@@ -463,8 +461,7 @@ public class SketchAc extends BaseDrawingAc {
         setupColorList();
 
         // The "drawings/" prefix matches the bare names listed by SelectDrawingAc.
-        final Bitmap bitmap = loadBitmapFromAssets(self, "drawings/" + imagePath);
-        showDrawing(bitmap);
+        showDrawing(loadBitmapFromAssets(self, "drawings/" + imagePath));
         toggleBtnImgZoom.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
